@@ -140,11 +140,11 @@ public class main extends Application {
         // Stored so the next save dialog opens in the same directory.
         _prefs.PutString("SaveFilePath", _savefilepath);
         
-        tw.Initialize(Common.File.OpenOutput(_initialfilepath, _savefilename, false).getObject());
+        tw.Initialize(Common.File.OpenOutput(_savefilepath, _savefilename, false).getObject());
         tw.WriteList(_newfilelist);
         tw.Flush();
         tw.Close();
-        _processlbl.setText("File " + Common.File.Combine(_initialfilepath, _savefilename) + " saved");
+        _processlbl.setText("File " + Common.File.Combine(_savefilepath, _savefilename) + " saved");
         
 		return "";
 	}
@@ -177,6 +177,8 @@ public class main extends Application {
 		Regex.MatcherWrapper m = null;
 		String _s = "";
 		File.TextReaderWrapper b = new File.TextReaderWrapper();
+		// Each check starts from an empty list, so a new choice does not keep the classes of the last one.
+		_classfiles.Initialize();
 		// With an empty directory, _fname is used as a full path.
 		b.Initialize(Common.File.OpenInput("", _fname).getObject());
 		_filelist = b.ReadList();
@@ -188,7 +190,7 @@ public class main extends Application {
 			// Module entries begin on the line after this one. "NumberOfModules=3" gives 3; zero
 			// is rejected.
 			if (_s.startsWith("NumberOfModules")) { // now find no of modules			
-				m = Common.Regex.Matcher("\\d",_s); 
+				m = Common.Regex.Matcher("\\d+",_s); 
 				m.Find();								
 				_nomodules = (int)(Double.parseDouble(m.getMatch()));
 				if (_nomodules == 0) {

@@ -63,9 +63,9 @@ return BA.NumberToString(-1);
 anywheresoftware.b4a.keywords.Common.Log("Warning: StrUtilsLib GetFields: Missing last FieldDelim(s) '"+_fielddelim+"' Record returned from StartPos");
 return _record.substring(_startpos);
  };
-// _endpos sits just after the last delimiter, so the result keeps it: "a,b,c" with start 1 and
-// count 1 gives "b,".
-return _record.substring(_startpos,_endpos);
+// _endpos sits just after the last delimiter, which is left out: "a,b,c" with start 1 and
+// count 1 gives "b".
+return _record.substring(_startpos,_endpos-1);
 }
 // Returns the first name of the form name###.ext that does not exist yet in _dir.
 public static String  _getfilename(String _dir,String _fname) throws Exception{
