@@ -358,10 +358,11 @@ public class main extends Application {
 		int _t = 0;
 		
 		_processlbl.setText("Processing ...");
-		// Cleared on every run, so processing again does not add to the previous output.
+		// Cleared on every run, so processing again does not add to the previous output or keep its layout name.
 		_newfilelist.Initialize();
 		_nameslist.Initialize();
 		_objectstypelist.Initialize();
+		_savefilename = "";
 		
 		_i = 0;
 		
