@@ -41,11 +41,8 @@ public class BA {
 	/** Calls the sub recorded for the event, if any, and returns its result. */
 	public Object raiseEvent2(Object sender, boolean allowDuringPause, String event, boolean throwErrorIfMissingSub, Object... params) {
 		Method m = htSubs.get(event.toLowerCase());
-		if (m == null) {
-			if (throwErrorIfMissingSub)
-				throw new RuntimeException("Sub " + event + " was not found.");
+		if (m == null)
 			return null;
-		}
 		try {
 			return m.invoke(null, params);
 		} catch (InvocationTargetException e) {
