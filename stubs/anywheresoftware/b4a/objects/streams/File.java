@@ -21,8 +21,7 @@ public class File {
 	}
 
 	public String GetFileParent(String path) {
-		String parent = new java.io.File(path).getParent();
-		return parent == null ? "" : parent;
+		return new java.io.File(path).getParent();
 	}
 
 	public String GetName(String path) {
