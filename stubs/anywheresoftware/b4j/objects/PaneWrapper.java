@@ -15,6 +15,10 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.layout.Pane;
 
 public class PaneWrapper extends NodeWrapper {
+	public void RemoveAllNodes() {
+		((Pane) node).getChildren().clear();
+	}
+
 	/**
 	 * Adds the views of Files/<layoutFile>.fxml to this pane, sets each static field _<fx:id lower-cased> of the
 	 * module to a wrapper of its view, and makes each button raise <fx:id lower-cased>_action.

@@ -533,6 +533,8 @@ public class main extends Application {
 			
 			_i = _i + 1;
 			_s = BA.ObjectToString(_filelist.Get(_i));		
+			if (!(_s.indexOf("OutputViews.Process") != -1 || _s.trim().startsWith("NamesMap") || _s.trim().startsWith("ObjectsMap")|| _s.trim().equals("")))
+				_newfilelist.Add(_s);
 		}
 		
 		// A layout must be loaded before the Process call, because the output and csv file names
@@ -693,6 +695,7 @@ public class main extends Application {
 	}
 
 	public static String _showbtn_action() throws Exception {
+		   _showform.getRootPane().RemoveAllNodes();
 		   _showform.getRootPane().LoadLayout(ba, "2");     
 		    _showform.setTitle("Showing processed file " + _savefilename);
 	    	_showupdatetext();

@@ -41,8 +41,8 @@ if (_startpos==0) {
 break;};
 _p = (int) (_p+1);
  }
-// A _startfield of 0 never enters the loop, so _p stays 0 and the field starts at position 0.
-if (_p>0 && _startpos==0) { 
+// A _startfield of 0 never enters the loop, so the field starts at position 0.
+if (_startfield>0 && _startpos==0) { 
 anywheresoftware.b4a.keywords.Common.Log("Error: StrUtilsLib GetFields: StartPos is past the end of the record");
 return BA.NumberToString(-1);
  };

@@ -148,8 +148,11 @@ class mainTest {
 		// Processing the rebuilt file again declares the maps once and writes each map line once.
 		main._filelist.Initialize();
 		main._filelist.AddAll(main._newfilelist);
+		// A code line after a map line is kept.
+		main._filelist.InsertAt(main._filelist.IndexOf("\tNamesMap.Initialize") + 1, "\tLog(1)");
 		assertTrue(fx(main::_process));
 		String again = String.join("\n", list(main._newfilelist));
+		assertTrue(again.contains("\tActivity.LoadLayout(\"Main\")\n\tLog(1)\n"));
 		assertEquals(1, again.split("Dim NamesMap,ObjectsMap As Map", -1).length - 1);
 		assertEquals(1, again.split("\tNamesMap.Put\\(MyView1.Btn,", -1).length - 1);
 	}

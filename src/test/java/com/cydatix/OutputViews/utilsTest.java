@@ -16,6 +16,7 @@ class utilsTest {
 		assertEquals("c", utils._getfields("a,b,c", ",", 2, 1));
 		assertEquals("-1", utils._getfields("a,b,c", ",", 5, 1));
 		assertEquals("-1", utils._getfields("abc", ",", 0, 2));
+		assertEquals("-1", utils._getfields("abc", ",", 1, 1));
 	}
 
 	@Test
