@@ -111,7 +111,7 @@ public class main extends Application {
                             initializeProcessGlobals();
                             Form f = new Form();
                             f.initWithStage(ba, stage, 600, 400);
-                            ba.raiseEvent(null, "appstart", (Object)f, (String[]) getParameters().getRaw().toArray(new String[0]));
+                            ba.raiseEvent(null, "appstart", f, getParameters().getRaw().toArray(new String[0]));
                     } catch (Throwable e) {
                             // Any startup failure ends the process with status 1.
                             BA.printException(e, true);
@@ -473,7 +473,7 @@ public class main extends Application {
 							// instance name is the prefix. For example, "Dim MyView1 As MyView"
 							// with "Dim Btn As Button" in MyView gives MyView1.Btn; otherwise the
 							// class name is used.
-							_k = (int)(_objectstypelist.IndexOf(_class));		
+							_k = _objectstypelist.IndexOf(_class);		
 							_smodname = _class;
 							if (_k != -1) 
 								_smodname = BA.ObjectToString(_nameslist.Get(_k));					
@@ -483,7 +483,7 @@ public class main extends Application {
 						}											
 						
 						if (_stringsarray[0].equals("Private")) {
-							_k = (int)(_objectstypelist.IndexOf(_class));		
+							_k = _objectstypelist.IndexOf(_class);		
 							_smodname = _class;
 							if (_k != -1) 
 								_smodname  = BA.ObjectToString(_nameslist.Get(_k));					

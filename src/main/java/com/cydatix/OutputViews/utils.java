@@ -36,24 +36,24 @@ _endpos = 0;
 while (_p<_startfield) {
 // indexOf gives -1 when the delimiter is missing, so the +1 turns "not found" into 0, which is the
 // value tested below.
-_startpos = (int) (_record.indexOf(_fielddelim,_startpos)+1);
+_startpos = _record.indexOf(_fielddelim,_startpos)+1;
 if (_startpos==0) { 
 break;};
-_p = (int) (_p+1);
+_p = _p+1;
  }
 // A _startfield of 0 never enters the loop, so the field starts at position 0.
 if (_startfield>0 && _startpos==0) { 
 anywheresoftware.b4a.keywords.Common.Log("Error: StrUtilsLib GetFields: StartPos is past the end of the record");
 return BA.NumberToString(-1);
  };
-_endcount = (int) (0);
+_endcount = 0;
 _endpos = _startpos;
 // Advance over _numfields further delimiters.
 while (_endcount<_numfields) {
-_endpos = (int) (_record.indexOf(_fielddelim,_endpos)+1);
+_endpos = _record.indexOf(_fielddelim,_endpos)+1;
 if (_endpos==0) { 
 break;};
-_endcount = (int) (_endcount+1);
+_endcount = _endcount+1;
  }
 if (_endpos==0) { 
 if (_endcount==0 && _numfields>1 && _p==0) { 
@@ -76,14 +76,14 @@ _ext = "";
 _name = "";
 _cnt = 0;
 // The name must contain a dot; without one lastIndexOf gives -1 and substring throws.
-_name = _fname.substring((int) (0),_fname.lastIndexOf("."));
-_ext = _fname.substring((int) (_fname.lastIndexOf(".")+1));
+_name = _fname.substring(0,_fname.lastIndexOf("."));
+_ext = _fname.substring(_fname.lastIndexOf(".")+1);
 _cnt = 1;
 // The counter is padded to at least three digits, so "log.txt" first tries "log001.txt".
-while (anywheresoftware.b4a.keywords.Common.File.Exists(_dir,_name+anywheresoftware.b4a.keywords.Common.NumberFormat(_cnt,(int) (3),(int) (0))+"."+_ext)) {
+while (anywheresoftware.b4a.keywords.Common.File.Exists(_dir,_name+anywheresoftware.b4a.keywords.Common.NumberFormat(_cnt,3,0)+"."+_ext)) {
 _cnt = _cnt+1;
  }
-return _name+anywheresoftware.b4a.keywords.Common.NumberFormat(_cnt,(int) (3),(int) (0))+"."+_ext;
+return _name+anywheresoftware.b4a.keywords.Common.NumberFormat(_cnt,3,0)+"."+_ext;
 }
 public static String  _process_globals() throws Exception{
 _fx = new anywheresoftware.b4j.objects.JFX();
