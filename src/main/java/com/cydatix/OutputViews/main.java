@@ -224,12 +224,10 @@ public class main extends Application {
 			if (_modname.equals("OutputViews") || _modname.equals("Options")) 
 				continue;
 			
-			_s = BA.ObjectToString(_filelist.Get(_i));
-			_classmodulename = _s.substring((_s.indexOf("=") +1)); // readfile as list
+			_classmodulename = _modname;
 
 			b = new File.TextReaderWrapper();
 			b.Initialize(Common.File.OpenInput(_selectedfilepath, _classmodulename + ".bas").getObject());		
-			_textlist = new List();
 			_textlist = b.ReadList();
 			b.Close();
 			_j = 0;
@@ -405,8 +403,7 @@ public class main extends Application {
 			else 
 				if (_s.indexOf("Dim") > -1) {
 					_s = _s.trim();									
-					String [] _stringsarray = {};
-					_stringsarray = Common.Regex.Split(" ", _s);
+					String [] _stringsarray = Common.Regex.Split(" ", _s);
 					// Words are split on single spaces, so "Dim Button1 As Button" gives name
 					// Button1 (word 1) and type Button (word 3). A Dim line with fewer than four
 					// words throws here.
@@ -437,7 +434,6 @@ public class main extends Application {
 		_objectsupdated = new List();
 		_namesupdated.Initialize();
 		_objectsupdated.Initialize();
-		_namesupdated.Initialize();
 		_privatenames = new List();
 		_privateobjectstype = new List();
 		_privatenames.Initialize();
@@ -461,9 +457,7 @@ public class main extends Application {
 				
 				_j = _j+1;
 				_classline = BA.ObjectToString(_moduletextlist.Get(_j)).trim();		
-				String [] _stringsarray = {};
-				
-				_stringsarray = Common.Regex.Split(" ", _classline);									
+				String [] _stringsarray = Common.Regex.Split(" ", _classline);									
 				// Only four-word declarations whose type is a standard view or a detected custom
 				// view class are collected.
 				if (_stringsarray.length == 4 && _controllist.IndexOf(_stringsarray[3]) != -1) {
@@ -496,8 +490,6 @@ public class main extends Application {
 			}		
 		}
 		
-		_smodname = "";
-		
 		// Copies the lines between the end of Sub Globals and the OutputViews.Process call.
 		// Existing NamesMap and ObjectsMap lines and blank lines are dropped, so a file processed
 		// before does not get duplicate map entries. The layout name is picked up from an
@@ -512,10 +504,9 @@ public class main extends Application {
 				}
 				
 				if (_s.trim().startsWith("Activity.LoadLayout")) {
-				     String [] _stringsarray = {};
 					 // Splitting on the double quote puts the layout name at index 1, so
 					 // Activity.LoadLayout("Main") gives "Main" and the output is named Main.b4a.
-					 _stringsarray = Common.Regex.Split("\"", _s);
+					 String [] _stringsarray = Common.Regex.Split("\"", _s);
 					 _savefilename = _stringsarray[1]+".b4a";
 				
 				}
