@@ -506,7 +506,7 @@ public class main extends Application {
 				if (_s.trim().startsWith("Activity.LoadLayout")) {
 					 // Splitting on the double quote puts the layout name at index 1, so
 					 // Activity.LoadLayout("Main") gives "Main" and the output is named Main.b4a.
-					 String [] _stringsarray = Common.Regex.Split("\"", _s);
+					 String [] _stringsarray = Common.Regex.Split(Common.QUOTE, _s);
 					 _savefilename = _stringsarray[1]+".b4a";
 				
 				}
