@@ -155,8 +155,8 @@ public class main extends Application {
 		_showform.Initialize(ba, "ShowForm", 600, 500);
 		// Keeps the layout's placeholder text so a failed run can restore it.
 		_initialfilemessage = _filenametxt.getText();
-        _initialfilepath =  _getuserhome();
-        _savefilepath = _getuserhome();
+        _initialfilepath =  _getuserdir();
+        _savefilepath = _getuserdir();
         _classfiles.Initialize();
         _prefs.Initialize(ba);
         // Prefs must be initialized before reading. Stored paths override the user.dir defaults,
@@ -272,7 +272,7 @@ public class main extends Application {
         _processlbl.setText("");
 		// A stored path that is no longer a directory falls back to the working directory.
 		if (Common.Not(Common.File.IsDirectory("", _initialfilepath))) {
-			_initialfilepath = _getuserhome();
+			_initialfilepath = _getuserdir();
 		}
         fc.Initialize(); 
         fc.setTitle("Choose a B4a file");
@@ -322,7 +322,7 @@ public class main extends Application {
 	/**
 	 * Returns the user.dir system property, the JVM's working directory.
 	 */
-	public static String _getuserhome() throws Exception {
+	public static String _getuserdir() throws Exception {
 		JavaObject jo = new JavaObject();
 		jo.InitializeStatic("java.lang.System");
 		return BA.ObjectToString(jo.RunMethod("getProperty", new Object[] {"user.dir"}));
@@ -340,8 +340,8 @@ public class main extends Application {
 		int _namesmappos = 0;
 		int _j = 0;
 		int _k = 0;
-		String _stype = "";
-		String _stest = "";
+		String _sprefix = "";
+		String _sline = "";
 		String _smodname = "";
 		String _rpt = "";
 		String _classline = "";
@@ -544,28 +544,28 @@ public class main extends Application {
 			
 			// For Button1 of type Button this writes NamesMap.Put(Button1,"Button1") and
 			// ObjectsMap.Put("Button1","Button").
-			_stype = "\tNamesMap.Put(";
+			_sprefix = "\tNamesMap.Put(";
 			for (_j = 0; _j <= _nameslist.getSize()-1; _j++) {
-				_stest = _stype + BA.ObjectToString(_nameslist.Get(_j)) + "," + Common.QUOTE + BA.ObjectToString(_nameslist.Get(_j)) + Common.QUOTE + ")";
-				_newfilelist.Add(_stest);		
+				_sline = _sprefix + BA.ObjectToString(_nameslist.Get(_j)) + "," + Common.QUOTE + BA.ObjectToString(_nameslist.Get(_j)) + Common.QUOTE + ")";
+				_newfilelist.Add(_sline);		
 			}
-			_stype = "\tObjectsMap.Put(" + Common.QUOTE;
+			_sprefix = "\tObjectsMap.Put(" + Common.QUOTE;
 			
 			for (_j = 0; _j <= _objectstypelist.getSize()-1; _j++) {
-				_stest = _stype + BA.ObjectToString(_nameslist.Get(_j)) + Common.QUOTE + "," + Common.QUOTE + BA.ObjectToString(_objectstypelist.Get(_j)) + Common.QUOTE + ")";
+				_sline = _sprefix + BA.ObjectToString(_nameslist.Get(_j)) + Common.QUOTE + "," + Common.QUOTE + BA.ObjectToString(_objectstypelist.Get(_j)) + Common.QUOTE + ")";
 				
-				_newfilelist.Add(_stest);			   	
+				_newfilelist.Add(_sline);			   	
 			}
 		}
 		if (_namesupdated.getSize() > 0)
 			_newfilelist.Add("\t'The following are variables from " +_class);
 		for (_j = 0; _j <= _namesupdated.getSize()-1; _j++) {
-			_stest = "\tNamesMap.Put(" + BA.ObjectToString(_namesupdated.Get(_j)) + "," + Common.QUOTE + BA.ObjectToString(_namesupdated.Get(_j)) + Common.QUOTE + ")";
+			_sline = "\tNamesMap.Put(" + BA.ObjectToString(_namesupdated.Get(_j)) + "," + Common.QUOTE + BA.ObjectToString(_namesupdated.Get(_j)) + Common.QUOTE + ")";
 			
-			_newfilelist.Add(_stest);
-			_stest ="\tObjectsMap.Put(" + Common.QUOTE + BA.ObjectToString(_namesupdated.Get(_j)) + Common.QUOTE + "," + Common.QUOTE + BA.ObjectToString(_objectsupdated.Get(_j)) + Common.QUOTE + ")";
+			_newfilelist.Add(_sline);
+			_sline ="\tObjectsMap.Put(" + Common.QUOTE + BA.ObjectToString(_namesupdated.Get(_j)) + Common.QUOTE + "," + Common.QUOTE + BA.ObjectToString(_objectsupdated.Get(_j)) + Common.QUOTE + ")";
 			
-			_newfilelist.Add(_stest);		
+			_newfilelist.Add(_sline);		
 		}
 		
 		if (_privatenames.getSize() > 0)
@@ -573,12 +573,12 @@ public class main extends Application {
 		// Private fields are written behind a leading apostrophe, so they stay commented out in
 		// the B4A source.
 		for (_j = 0; _j <= _privatenames.getSize()-1; _j++) {
-			_stest = "'\tNamesMap.Put(" + BA.ObjectToString(_privatenames.Get(_j)) + "," + Common.QUOTE + BA.ObjectToString(_privatenames.Get(_j)) + Common.QUOTE + ")";
+			_sline = "'\tNamesMap.Put(" + BA.ObjectToString(_privatenames.Get(_j)) + "," + Common.QUOTE + BA.ObjectToString(_privatenames.Get(_j)) + Common.QUOTE + ")";
 			
-			_newfilelist.Add(_stest);
-			_stest ="'\tObjectsMap.Put(" + Common.QUOTE + BA.ObjectToString(_privatenames.Get(_j)) + Common.QUOTE + "," + Common.QUOTE + BA.ObjectToString(_privateobjectstype.Get(_j)) + Common.QUOTE + ")";
+			_newfilelist.Add(_sline);
+			_sline ="'\tObjectsMap.Put(" + Common.QUOTE + BA.ObjectToString(_privatenames.Get(_j)) + Common.QUOTE + "," + Common.QUOTE + BA.ObjectToString(_privateobjectstype.Get(_j)) + Common.QUOTE + ")";
 			
-			_newfilelist.Add(_stest);		
+			_newfilelist.Add(_sline);		
 		}
 		_newfilelist.Add("");
 		_newfilelist.Add(_s);
